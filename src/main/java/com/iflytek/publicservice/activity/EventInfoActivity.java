@@ -159,6 +159,7 @@ public class EventInfoActivity extends BaseActivity {
         addLeftView(leftView);
         View mShareView = LayoutInflater.from(this).inflate(R.layout.right_image_share, null);
         mShareView.setOnClickListener(mShareClicker);
+        addRightView(mShareView);
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

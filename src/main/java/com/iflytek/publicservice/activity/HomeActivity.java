@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 ImageView iv = ViewFinder.find(view, R.id.activity_iv);
                 TextView tv = ViewFinder.find(view, R.id.name);
 
-                mImageLoader.displayImage2(publicServiceActivity.imgUrl, new ImageViewAware(iv), mOption);
+                mImageLoader.displayImage(publicServiceActivity.imgUrl, new ImageViewAware(iv), mOption);
                 tv.setText(publicServiceActivity.title);
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -374,7 +374,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 ImageView iv = ViewFinder.find(view, R.id.activity_iv);
                 TextView tv = ViewFinder.find(view, R.id.name);
 
-                mImageLoader.displayImage2(publicServiceActivity.imgUrl, new ImageViewAware(iv), mOption);
+                mImageLoader.displayImage(publicServiceActivity.imgUrl, new ImageViewAware(iv), mOption);
                 tv.setText(publicServiceActivity.title);
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 }
                 final TextView mCountTv = ViewFinder.find(view, R.id.mCountTv);
                 final TextView mTotalTimeTv = ViewFinder.find(view, R.id.mTotalTimeTv);
-                mImageLoader.displayImage2(item.orgImgUrl, new ImageViewAware(mActivityIv), mOption);
+                mImageLoader.displayImage(item.orgImgUrl, new ImageViewAware(mActivityIv), mOption);
                 mOrgNameTv.setText(item.orgName);
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 TextView mActivitiesListLocation = ViewFinder.find(view, R.id.tv_activities_list_location);
                 TextView mActivitiesListJoin = ViewFinder.find(view, R.id.tv_activities_list_join);
 
-                mImageLoader.displayImage2(item.imgUrl, new ImageViewAware(mImageRight), mOption);
+                mImageLoader.displayImage(item.imgUrl, new ImageViewAware(mImageRight), mOption);
                 mActivitiesListTitle.setText(item.title);
 
                 if (item.status.equals("5")) {

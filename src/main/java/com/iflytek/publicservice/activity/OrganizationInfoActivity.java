@@ -114,6 +114,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 		
 		View mShareView = LayoutInflater.from(this).inflate(R.layout.right_image_share, null);
 		mShareView.setOnClickListener(mShareClicker);
+		addRightView(mShareView);
 	}
 	
 	@AfterViews
@@ -159,7 +160,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 		}
 
 		initTitleBar();
-		mImageLoader.displayImage2(mOrg.orgImgUrl, mPhotoImg);
+		mImageLoader.displayImage(mOrg.orgImgUrl, mPhotoImg);
 		mNameTv.setText(getString(R.string.organization_info_title, mOrg.orgName));
 		if(user_info != null) {
 			requestUserInfo();//先请求volunteerInfo,再请求信息

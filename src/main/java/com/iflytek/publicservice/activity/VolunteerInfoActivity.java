@@ -176,6 +176,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 				}
 			}
 		});
+		addRightView(mRightView);
 		initPopWindow();
 		if (null != user_info) {
 			try {

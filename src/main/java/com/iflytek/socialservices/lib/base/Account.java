@@ -1,0 +1,13 @@
+package com.iflytek.socialservices.lib.base;
+
+/**
+ * 宿主应用传入的登录用户（user_info）.
+ */
+public class Account {
+
+    public String userId;
+    public String mobilePhone;
+    public String communityCode;
+    public String residenceCommunity;
+    public String volunteerId;
+}

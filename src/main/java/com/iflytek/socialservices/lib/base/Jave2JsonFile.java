@@ -1,0 +1,40 @@
+package com.iflytek.socialservices.lib.base;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 读取与类同在类路径上的 JSON 文件（name.json）.
+ */
+public class Jave2JsonFile {
+
+    private Context context;
+    private Class<?> cls;
+
+    public Jave2JsonFile(Context context, Class<?> cls) {
+        this.context = context;
+        this.cls = cls;
+    }
+
+    public String getFile2Json(String name) {
+        InputStream in = cls.getResourceAsStream("/" + name + ".json");
+        if (in == null) {
+            return "";
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

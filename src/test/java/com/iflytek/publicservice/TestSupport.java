@@ -1,0 +1,56 @@
+package com.iflytek.publicservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.iflytek.socialservices.lib.base.BaseRequstUtils;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests: the backend stand-in on a free loopback port, and waiting for replies.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend on a free port and points the app's requests at it. */
+    public static BackendServer startServer() throws IOException {
+        BackendServer server = new BackendServer(0, BackendServer.SEED);
+        BaseRequstUtils.setBaseURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                + server.getPort() + "/api");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, so that every request sent so far is answered. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        settle(() -> System.currentTimeMillis() > end);
+    }
+
+    public static String userInfo(String userId) {
+        return "{\"userId\":\"" + userId + "\",\"mobilePhone\":\"13900000000\",\"communityCode\":\"340602001\"}";
+    }
+}

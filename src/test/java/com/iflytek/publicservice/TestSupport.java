@@ -2,14 +2,20 @@ package com.iflytek.publicservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import backend.BackendServer;
 
 import com.iflytek.socialservices.lib.base.BaseRequstUtils;
+import com.iflytek.socialservices.lib.utils.MessageBus;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -17,15 +23,53 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestSupport {
 
+    /** Screens opened since startServer: the bus is app-wide, so close() takes them off it. */
+    private static final List<Activity> OPENED = new ArrayList<>();
+
     private TestSupport() {
     }
 
     /** Starts the backend on a free port and points the app's requests at it. */
     public static BackendServer startServer() throws IOException {
+        OPENED.clear();
+        ((Application) org.robolectric.RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    public void onActivityCreated(Activity a, Bundle b) {
+                        OPENED.add(a);
+                    }
+
+                    public void onActivityStarted(Activity a) {
+                    }
+
+                    public void onActivityResumed(Activity a) {
+                    }
+
+                    public void onActivityPaused(Activity a) {
+                    }
+
+                    public void onActivityStopped(Activity a) {
+                    }
+
+                    public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                    }
+
+                    public void onActivityDestroyed(Activity a) {
+                        OPENED.remove(a);
+                    }
+                });
         BackendServer server = new BackendServer(0, BackendServer.SEED);
         BaseRequstUtils.setBaseURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
                 + server.getPort() + "/api");
         return server;
+    }
+
+    /** Stops the backend and takes this test's screens off the app-wide bus. */
+    public static void close(BackendServer server) {
+        server.stop();
+        for (Activity a : OPENED) {
+            MessageBus.getBusInstance().unregister(a);
+        }
+        OPENED.clear();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

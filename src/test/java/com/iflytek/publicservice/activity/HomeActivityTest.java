@@ -28,7 +28,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.close(server);
     }
 
     private HomeActivity_ open(Intent intent) {

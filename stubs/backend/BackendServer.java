@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 public class BackendServer {
 
@@ -224,30 +225,19 @@ public class BackendServer {
 
     private JsonObject activity(String activityId) {
         JsonObject a = record("activities", activityId).getAsJsonObject().deepCopy();
-        int applyNo = 0;
-        for (Map.Entry<String, String> e : applies.entrySet()) {
-            if (e.getKey().startsWith(activityId + "|") && isSignedUp(e.getValue())) {
-                applyNo++;
-            }
-        }
         a.addProperty("activityId", activityId);
-        a.addProperty("applyNo", applyNo);
+        a.addProperty("applyNo", count(applies, k -> k.startsWith(activityId + "|"), BackendServer::isSignedUp));
         return a;
     }
 
     private JsonObject org(String orgId, String volunteerId) {
         JsonObject o = record("orgs", orgId).getAsJsonObject().deepCopy();
-        int memberNumber = 0;
-        for (Map.Entry<String, String> e : members.entrySet()) {
-            if (e.getKey().startsWith(orgId + "|") && !"tojoin".equals(e.getValue())) {
-                memberNumber++;
-            }
-        }
+        int memberNumber = count(members, k -> k.startsWith(orgId + "|"), BackendServer::isMember);
         String state = members.get(orgId + "|" + volunteerId);
         o.addProperty("orgId", orgId);
         o.addProperty("memberNumber", String.valueOf(memberNumber));
-        o.addProperty("joinLabel", state == null ? "notjoin" : "tojoin".equals(state) ? "tojoin" : "joined");
-        if (state != null && !"tojoin".equals(state)) {
+        o.addProperty("joinLabel", state == null ? "notjoin" : isMember(state) ? "joined" : "tojoin");
+        if (state != null && isMember(state)) {
             o.addProperty("volunteerRole", state);
         }
         return o;
@@ -255,20 +245,8 @@ public class BackendServer {
 
     private JsonObject volunteer(String volunteerId) {
         JsonObject v = record("volunteers", volunteerId).getAsJsonObject().deepCopy();
-        int activeCount = 0;
-        for (Map.Entry<String, String> e : applies.entrySet()) {
-            if (e.getKey().endsWith("|" + volunteerId) && isSignedUp(e.getValue())) {
-                activeCount++;
-            }
-        }
-        int orgCount = 0;
-        for (Map.Entry<String, String> e : members.entrySet()) {
-            if (e.getKey().endsWith("|" + volunteerId) && !"tojoin".equals(e.getValue())) {
-                orgCount++;
-            }
-        }
-        v.addProperty("activeCount", activeCount);
-        v.addProperty("orgCount", orgCount);
+        v.addProperty("activeCount", count(applies, k -> k.endsWith("|" + volunteerId), BackendServer::isSignedUp));
+        v.addProperty("orgCount", count(members, k -> k.endsWith("|" + volunteerId), BackendServer::isMember));
         return v;
     }
 
@@ -279,6 +257,20 @@ public class BackendServer {
 
     private static boolean isSignedUp(String status) {
         return "1".equals(status) || "2".equals(status) || "6".equals(status);
+    }
+
+    private static boolean isMember(String state) {
+        return !"tojoin".equals(state);
+    }
+
+    private static int count(Map<String, String> map, Predicate<String> key, Predicate<String> value) {
+        int n = 0;
+        for (Map.Entry<String, String> e : map.entrySet()) {
+            if (key.test(e.getKey()) && value.test(e.getValue())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private JsonElement record(String table, String id) throws Failure {

@@ -100,6 +100,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mMode == Mode.PULL_FROM_START && !mRefreshing && isEnabled();
     }
 
+    private void startTracking(MotionEvent ev) {
+        mReadyAtDown = isReadyForPullStart();
+        mInitialX = ev.getX();
+        mInitialY = ev.getY();
+        mBeingDragged = false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!canPull()) {
@@ -108,10 +115,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mReadyAtDown = isReadyForPullStart();
-                mInitialX = ev.getX();
-                mInitialY = ev.getY();
-                mBeingDragged = false;
+                startTracking(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!mBeingDragged && mReadyAtDown && isReadyForPullStart()) {
@@ -141,10 +145,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Reached only when no child took the touch.
-                mReadyAtDown = isReadyForPullStart();
-                mInitialX = ev.getX();
-                mInitialY = ev.getY();
-                mBeingDragged = false;
+                startTracking(ev);
                 return mReadyAtDown;
             case MotionEvent.ACTION_MOVE:
                 if (!mBeingDragged && mReadyAtDown && ev.getY() - mInitialY > mTouchSlop) {

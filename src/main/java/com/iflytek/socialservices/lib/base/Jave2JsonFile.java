@@ -2,7 +2,6 @@ package com.iflytek.socialservices.lib.base;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,13 +24,7 @@ public class Jave2JsonFile {
             return "";
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return CommUtil.readText(in);
         } catch (IOException e) {
             e.printStackTrace();
             return "";

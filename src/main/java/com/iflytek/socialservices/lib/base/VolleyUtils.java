@@ -6,9 +6,7 @@ import android.os.Message;
 
 import com.iflytek.socialservices.lib.ui.LoadingDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,13 +98,6 @@ public class VolleyUtils {
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode());
         }
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            body.write(buf, 0, n);
-        }
-        in.close();
-        return body.toString("UTF-8");
+        return CommUtil.readText(conn.getInputStream());
     }
 }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Shared by the tests: the backend stand-in on a free loopback port, and waiting for replies.
  */
@@ -25,38 +27,42 @@ public final class TestSupport {
 
     /** Screens opened since startServer: the bus is app-wide, so close() takes them off it. */
     private static final List<Activity> OPENED = new ArrayList<>();
+    private static Application watched;
 
     private TestSupport() {
     }
 
     /** Starts the backend on a free port and points the app's requests at it. */
     public static BackendServer startServer() throws IOException {
-        OPENED.clear();
-        ((Application) org.robolectric.RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(
-                new Application.ActivityLifecycleCallbacks() {
-                    public void onActivityCreated(Activity a, Bundle b) {
-                        OPENED.add(a);
-                    }
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != watched) {
+            watched = app;
+            OPENED.clear();
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity a, Bundle b) {
+                    OPENED.add(a);
+                }
 
-                    public void onActivityStarted(Activity a) {
-                    }
+                public void onActivityStarted(Activity a) {
+                }
 
-                    public void onActivityResumed(Activity a) {
-                    }
+                public void onActivityResumed(Activity a) {
+                }
 
-                    public void onActivityPaused(Activity a) {
-                    }
+                public void onActivityPaused(Activity a) {
+                }
 
-                    public void onActivityStopped(Activity a) {
-                    }
+                public void onActivityStopped(Activity a) {
+                }
 
-                    public void onActivitySaveInstanceState(Activity a, Bundle b) {
-                    }
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
 
-                    public void onActivityDestroyed(Activity a) {
-                        OPENED.remove(a);
-                    }
-                });
+                public void onActivityDestroyed(Activity a) {
+                    OPENED.remove(a);
+                }
+            });
+        }
         BackendServer server = new BackendServer(0, BackendServer.SEED);
         BaseRequstUtils.setBaseURL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
                 + server.getPort() + "/api");

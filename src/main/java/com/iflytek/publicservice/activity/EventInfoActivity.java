@@ -475,6 +475,7 @@ public class EventInfoActivity extends BaseActivity {
                 if (bean != null && bean instanceof UserDataBO.Volunteer) {
                     UserDataBO.Volunteer volunteer = (UserDataBO.Volunteer) bean;
                     MyApp.getInstance().setUserInfo(volunteer);
+                    loadEventData();
                     initDoBtn();
                 }
                 break;

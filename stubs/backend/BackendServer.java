@@ -81,7 +81,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         JsonObject reply = new JsonObject();
         try {
-            Map<String, String> form = parseForm(read(ex.getRequestBody()) + "&" + ex.getRequestURI().getRawQuery());
+            Map<String, String> form = parseForm(read(ex.getRequestBody()));
             JsonObject d = JsonParser.parseString(form.get("d")).getAsJsonObject();
             JsonObject params = JsonParser.parseString(d.get("params").getAsString()).getAsJsonObject();
             if (params.has("jsonStr")) {

@@ -18,7 +18,6 @@ import java.util.Map;
  */
 public class BaseBean implements Serializable {
 
-    public static final int GET = 0;
     public static final int POST = 1;
 
     /**

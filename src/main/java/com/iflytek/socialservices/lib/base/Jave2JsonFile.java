@@ -10,11 +10,9 @@ import java.io.InputStream;
  */
 public class Jave2JsonFile {
 
-    private Context context;
     private Class<?> cls;
 
     public Jave2JsonFile(Context context, Class<?> cls) {
-        this.context = context;
         this.cls = cls;
     }
 

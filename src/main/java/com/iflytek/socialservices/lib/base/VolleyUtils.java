@@ -23,7 +23,6 @@ public class VolleyUtils {
     private Map<String, String> params;
     private Handler handler;
     private int msgWhat;
-    private int method;
     private boolean showDialog;
     private String tip;
     private int timeOut = 15000;
@@ -36,7 +35,6 @@ public class VolleyUtils {
         this.params = params;
         this.handler = handler;
         this.msgWhat = msgWhat;
-        this.method = method;
         this.showDialog = showDialog;
         this.tip = tip;
     }
@@ -83,18 +81,15 @@ public class VolleyUtils {
             }
             form.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
-        boolean get = method == BaseBean.GET;
-        HttpURLConnection conn = (HttpURLConnection) new URL(get ? url + "?" + form : url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(timeOut);
         conn.setReadTimeout(timeOut);
-        if (!get) {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-        }
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        OutputStream out = conn.getOutputStream();
+        out.write(form.toString().getBytes("UTF-8"));
+        out.close();
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode());
         }

@@ -20,6 +20,9 @@ public class XRecyclerViewEmptySupport extends XRecyclerViewPlugin {
 
     private dv dataObserver = new i(this);
 
+    /** The adapter that dataObserver is registered on, so a later setAdapter can take it off. */
+    private dt observedAdapter;
+
     public XRecyclerViewEmptySupport(Context context) {
         super(context);
 
@@ -36,11 +39,16 @@ public class XRecyclerViewEmptySupport extends XRecyclerViewPlugin {
 
     @Override
     public void setAdapter(dt adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            observedAdapter = null;
+        }
         super.setAdapter(adapter);
 
         if (emptySupportEnabled) {
             if (adapter != null) {
                 adapter.registerAdapterDataObserver(dataObserver);
+                observedAdapter = adapter;
             }
 
             // a() runs even for a null adapter, but only while the flag is on.

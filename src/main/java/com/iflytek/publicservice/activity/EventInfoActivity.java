@@ -196,7 +196,7 @@ public class EventInfoActivity extends BaseActivity {
 
 
         }
-        if (user_info != null) {
+        if (StringUtils.isNotBlank(user_info)) {
             try {
                 mAccount = (Account) new Gson().fromJson(user_info, Account.class);
                 MyApp.getInstance().setUserId(mAccount.userId);
@@ -476,8 +476,8 @@ public class EventInfoActivity extends BaseActivity {
                     UserDataBO.Volunteer volunteer = (UserDataBO.Volunteer) bean;
                     MyApp.getInstance().setUserInfo(volunteer);
                     loadEventData();
-                    initDoBtn();
                 }
+                initDoBtn();
                 break;
         }
     }
@@ -516,7 +516,7 @@ public class EventInfoActivity extends BaseActivity {
             MyApp.getInstance().setUserId(mAccount.userId);
             KLog.a("isLogin()", "isLogin()+--- 1---+" + MyApp.getInstance().isLogin());
             //保存小区ID
-            if (mAccount.residenceCommunity != null) {
+            if (mAccount.communityCode != null) {
                 //设置"当前社区编号"
                 MyApp.getInstance().setmCommunityId(mAccount.communityCode);
 
@@ -731,7 +731,7 @@ public class EventInfoActivity extends BaseActivity {
                     tv.setText(fwlys.get(i).fwlyName);
                     tv.setVisibility(View.VISIBLE);
 
-                    GradientDrawable bgShape = (GradientDrawable) tv.getBackground();
+                    GradientDrawable bgShape = (GradientDrawable) tv.getBackground().mutate();
 
                     if (StringUtils.isNotBlank(fwlys.get(i).color)) {
                         //设置椭圆背景颜色

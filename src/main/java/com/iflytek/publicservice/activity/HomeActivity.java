@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
             }
         }
 
-        if (user_info != null) {
+        if (StringUtils.isNotBlank(user_info)) {
             Gson gson = new Gson();
             try {
                 mAccount = gson.fromJson(user_info, Account.class);
@@ -646,6 +646,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     mBasicBus.post(EVENT_AFTER_VOLUNTEER_INFO);
                 } else {
                     Toast.makeText(this, "获取志愿者信息失败", Toast.LENGTH_SHORT).show();
+                    getHomeData();
                 }
                 break;
             case 3:
@@ -695,7 +696,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     return;
                 } else {
 
-                    startActivityForResult(it, INTENT_FOR_LOGGIN_REQUEST);
+                    startActivityForResult(it, INTENT_FOR_AUTH_REQUEST);
                 }
                 // 未提交过志愿者申请
             } else if (TextUtils.equals(tag, VOLUNTEER_CLICK_IN)) {

@@ -133,7 +133,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 			}
 		}
 	    
-	    if(user_info != null) {
+	    if(StringUtils.isNotBlank(user_info)) {
 			try {
 				mAccount = new Gson().fromJson(user_info, Account.class);
 				MyApp.getInstance().setUserId(mAccount.userId);
@@ -215,7 +215,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 	TextView inflateTag(OrganizationInfoBO.Fwly f) {
 		String color = f.color;
 		TextView t = (TextView) LayoutInflater.from(this).inflate(R.layout.orginfo_tag_layout, mTagLayout, false);
-		GradientDrawable bgShape = (GradientDrawable) t.getBackground();
+		GradientDrawable bgShape = (GradientDrawable) t.getBackground().mutate();
 		if (StringUtils.isNotBlank(f.color)) {
 			bgShape.setColor(Color.parseColor(f.color));
 		}
@@ -299,7 +299,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 			} else {
 				startActivityForResult(it, 77);
 			}
-		} else if(MyApp.getInstance().getUserInfo().realAuth && MyApp.getInstance().isAuthority() == false) {//未实名认证
+		} else if(volunteer != null && volunteer.realAuth && MyApp.getInstance().isAuthority() == false) {//未实名认证
 			Intent it = new Intent();
 			ComponentName comp = new ComponentName("com.iflytek.hbipsp", "com.iflytek.hbipsp.activity.CertifyConfirmActivity");
 			it.putExtra("app_intent", "publish_server");
@@ -446,8 +446,8 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 			if(bean != null && bean instanceof UserDataBO.Volunteer) {
 				UserDataBO.Volunteer volunteer = (UserDataBO.Volunteer) bean;
 				MyApp.getInstance().setUserInfo(volunteer);
-				requestInfo();
 			}
+			requestInfo();
 			break;
 		}
 		}
@@ -463,7 +463,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 	}
 	
 	public void showCallPhoneDialog(View v){
-		if (MyApp.getInstance().isAuthority()) {
+		if (MyApp.getInstance().isAuthority() && mOrgData != null) {
 			final String tel = mOrgData.leaderPhone;
 			if(!TextUtils.isEmpty(tel)) {
 				AlertDialog.Builder build = new AlertDialog.Builder(this);
@@ -541,7 +541,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 			mAccount = new Gson().fromJson(data.getStringExtra("user_info"), Account.class);
 			MyApp.getInstance().setUserId(mAccount.userId);
 			KLog.a("isLogin()","isLogin()+--- 1---+"+MyApp.getInstance().isLogin());
-			if(mAccount.residenceCommunity != null) {
+			if(mAccount.communityCode != null) {
 				MyApp.getInstance().setmCommunityId(mAccount.communityCode);
 			}
 		} catch (Exception e) {

@@ -269,7 +269,7 @@ public class ProjectInfoActivity extends BaseActivity {
                     // The tag background is cast to GradientDrawable, so the tag layout's
                     // background must be a shape drawable. When color is blank, the shape keeps
                     // the color from its layout.
-                    GradientDrawable bgShape = (GradientDrawable) tv.getBackground();
+                    GradientDrawable bgShape = (GradientDrawable) tv.getBackground().mutate();
                     if (StringUtils.isNotBlank(ssTypeList.get(i).color)) {
                         // Color.parseColor expects a value such as "#RRGGBB" or "#AARRGGBB", or a
                         // color name it recognises.

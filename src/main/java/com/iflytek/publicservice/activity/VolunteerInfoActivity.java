@@ -178,7 +178,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 		});
 		addRightView(mRightView);
 		initPopWindow();
-		if (null != user_info) {
+		if (StringUtils.isNotBlank(user_info)) {
 			try {
 				mAccount = new Gson().fromJson(user_info, Account.class);
 
@@ -481,7 +481,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 			tv.setVisibility(View.VISIBLE);
 			if (mServiceDomainDatas.get(i) != null) {
 				tv.setText(mServiceDomainDatas.get(i));
-				GradientDrawable bgShape = (GradientDrawable) tv.getBackground();  
+				GradientDrawable bgShape = (GradientDrawable) tv.getBackground().mutate();  
 		        if(domainList.get(i)!=null && StringUtils.isNotBlank(domainList.get(i).color)){
 		        	bgShape.setColor(Color.parseColor(domainList.get(i).color));  
 		        }
@@ -648,7 +648,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 					Account.class);
 			MyApp.getInstance().setUserId(mAccount.userId);
 			KLog.a("isLogin()","isLogin()+--- 1---+"+MyApp.getInstance().isLogin());
-			if (mAccount.residenceCommunity != null) {
+			if (mAccount.communityCode != null) {
 				MyApp.getInstance().setmCommunityId(mAccount.communityCode);
 			}
 		} catch (Exception e) {

@@ -123,6 +123,10 @@ public class HomeActivityTest {
 
     @Test
     public void opensWithPushMessageOrCommunityCodeOrNoUser() {
+        assertEquals("128", open("u9999").mGrowCountTv.getText().toString());
+        HomeActivity_ blank = open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("user_info", " "));
+        assertEquals("", MyApp.getInstance().getUserId_2());
+        assertEquals(HomeActivity.VOLUNTEER_CLICK_LOGIN, blank.mVolunteerBtn.getTag());
         String push = "{\"actionParam\":{\"user_info\":" + new com.google.gson.Gson().toJson(TestSupport.userInfo("u1001")) + "}}";
         open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("PushMessage", push));
         assertEquals("u1001", MyApp.getInstance().getUserId_2());
@@ -134,6 +138,16 @@ public class HomeActivityTest {
         assertEquals(MultiStateView.ViewState.EMPTY, home.mNearbyRecruitActivityStateV.getViewState());
         assertEquals(MultiStateView.ViewState.EMPTY, home.mNearActivityStateV.getViewState());
         assertEquals(MultiStateView.ViewState.CONTENT, home.mWonderfulMomentActivityStateV.getViewState());
+    }
+
+    @Test
+    public void showToastInThreadShowsItsText() throws Exception {
+        HomeActivity_ home = open((String) null);
+        Thread worker = new Thread(() -> home.showToastInThread("已保存"));
+        worker.start();
+        worker.join();
+        TestSupport.settle();
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -210,15 +224,16 @@ public class HomeActivityTest {
         home.mVolunteerBtn.performClick();
         Intent certify = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("com.iflytek.hbipsp.activity.CertifyConfirmActivity", certify.getComponent().getClassName());
-        shadowOf(home).receiveResult(certify, Activity.RESULT_OK, new Intent().putExtra("user_info", TestSupport.userInfo("u1003")));
+        shadowOf(home).receiveResult(certify, Activity.RESULT_OK, new Intent());
         TestSupport.settle();
         events.clear();
         MessageBus.getBusInstance().post("EVENT_VOLUNTEER_VERIFY");
         TestSupport.settle();
         assertTrue(events.contains(HomeActivity.EVENT_AFTER_VOLUNTEER_INFO));
-        assertEquals(HomeActivity.VOLUNTEER_CLICK_IN, home.mVolunteerBtn.getTag());
-        home.mVolunteerBtn.performClick();
-        started(home, VolunteerLetterActivity_.class);
+        HomeActivity_ certified = open("u1003");
+        assertEquals(HomeActivity.VOLUNTEER_CLICK_IN, certified.mVolunteerBtn.getTag());
+        certified.mVolunteerBtn.performClick();
+        started(certified, VolunteerLetterActivity_.class);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Button;
@@ -114,6 +116,7 @@ public class OrganizationInfoActivityTest {
         assertEquals("", a.mStatusTv.getText().toString());
         assertEquals(8, a.mTagLayout.getChildCount());
         assertEquals("心理", ((TextView) a.mTagLayout.getChildAt(7)).getText().toString());
+        assertEquals(Color.parseColor("#fe6363"), ((GradientDrawable) a.mTagLayout.getChildAt(0).getBackground()).getColor().getDefaultColor());
         assertEquals("1260小时", a.mTimeTv.getText().toString());
         assertEquals("组织活动(12)", a.mEventTv.getText().toString());
         assertEquals("组织成员(2)", a.mMemberTv.getText().toString());
@@ -176,6 +179,8 @@ public class OrganizationInfoActivityTest {
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.iflytek.hbipsp.activity.LoginActivity", login.intent.getComponent().getClassName());
         assertEquals(77, login.requestCode);
+        open("u9999", "o1").mJoinBtn.performClick();
+        assertEquals("您还不是帮客，请先申请为帮客", ShadowToast.getTextOfLatestToast());
 
         open("u1002", "o1").mJoinBtn.performClick();
         assertEquals("请先去实名认证", ShadowToast.getTextOfLatestToast());
@@ -189,6 +194,8 @@ public class OrganizationInfoActivityTest {
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
         a.mJoinBtn.performClick();
         assertEquals("还未获取到数据", ShadowToast.getTextOfLatestToast());
+        a.mContactTv.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

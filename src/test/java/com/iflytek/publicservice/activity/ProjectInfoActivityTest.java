@@ -62,7 +62,7 @@ public class ProjectInfoActivityTest {
         assertEquals("法律", tag(p.mProjectContentGrd.getChildAt(5)));
         TextView first = p.mProjectContentGrd.getChildAt(0).findViewById(R.id.service_content_tx);
         assertEquals(Color.parseColor("#fe6363"),
-                shadowOf((GradientDrawable) first.getBackground()).getLastSetColor());
+                ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
         assertEquals("阳光志愿者协会", p.mProjectOrganizeTxt.getText().toString());
         assertEquals("公益活动(2)", p.mProjectEventTxt.getText().toString());
         assertEquals("2026-01-01 至 2026-12-31", p.mProjectDateTxt.getText().toString());

@@ -86,7 +86,7 @@ public class VolunteerInfoActivityTest {
             TextView tag = v.mVolunteerContentGrd.getChildAt(i).findViewById(R.id.service_content_tx);
             assertEquals(domains[i], tag.getText().toString());
             assertEquals(Color.parseColor(colours[i]),
-                    shadowOf((GradientDrawable) tag.getBackground()).getLastSetColor());
+                    ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor());
         }
         assertEquals("参与活动(2)", v.mActiveCountTxt.getText().toString());
         assertEquals("加入组织(1)", v.mOrgCountTxt.getText().toString());

@@ -8,6 +8,5 @@ public class Account {
     public String userId;
     public String mobilePhone;
     public String communityCode;
-    public String residenceCommunity;
     public String volunteerId;
 }

@@ -165,7 +165,12 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * 用于在子线程中发送Toast消息.
      */
-    protected Handler baseHandler = new Handler();
+    protected Handler baseHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            showToast(msg.getData().getString("Msg"));
+        }
+    };
 
     public ImageLoader mImageLoader;
 

@@ -173,7 +173,8 @@ public class BackendServer {
                 return new JsonPrimitive(follows.contains(str(p, "userId") + "|" + str(p, "followId")));
             case "/follow/add":
                 record("users", str(p, "userId"));
-                return new JsonPrimitive(follows.add(str(p, "userId") + "|" + str(p, "followId")) || true);
+                follows.add(str(p, "userId") + "|" + str(p, "followId"));
+                return new JsonPrimitive(true);
             case "/follow/cancel":
                 if (!follows.remove(str(p, "userId") + "|" + str(p, "followId"))) {
                     throw new Failure("尚未关注");

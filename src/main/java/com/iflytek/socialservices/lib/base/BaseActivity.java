@@ -35,8 +35,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a;
-import com.d.a.b;
 import com.example.pluginsharelib.R;
 import com.iflytek.socialservices.lib.ui.AlwaysMarqueeTextView;
 import com.iflytek.socialservices.lib.ui.LoadingDialog;
@@ -47,6 +45,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.squareup.otto.Bus;
 
 /**
  * ActionBar Activity基类.
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     // 其他
     public LayoutInflater mInflater;
-    public a mTintManager;
+    public SystemBarTintManager mTintManager;
     public static final String SHAREPATH = "app_share";
 
     public DisplayImageOptions mOption;
@@ -432,7 +432,7 @@ public abstract class BaseActivity extends FragmentActivity {
         mBaseRequstUtils.request(bean);
     }
 
-    public b mBasicBus = MessageBus.getBusInstance();
+    public Bus mBasicBus = MessageBus.getBusInstance();
 
     public Handler mHandler = new Handler();
 
@@ -707,12 +707,12 @@ public abstract class BaseActivity extends FragmentActivity {
                 window.setNavigationBarColor(Color.TRANSPARENT);
             }
 
-            mTintManager = new a(this);
-            mTintManager.a(true);
-            mTintManager.b(true);
+            mTintManager = new SystemBarTintManager(this);
+            mTintManager.setStatusBarTintEnabled(true);
+            mTintManager.setNavigationBarTintEnabled(true);
 
-            mTintManager.a(R.color.black);
-            mPagePaddingTop = mTintManager.a().b();
+            mTintManager.setStatusBarTintResource(R.color.black);
+            mPagePaddingTop = mTintManager.getConfig().getStatusBarHeight();
 
         }
 

@@ -1,15 +1,15 @@
 package com.iflytek.socialservices.lib.utils;
 
-import com.d.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * 全局唯一的消息总线.
  */
 public class MessageBus {
 
-    private static final b BUS = new b();
+    private static final Bus BUS = new Bus();
 
-    public static b getBusInstance() {
+    public static Bus getBusInstance() {
         return BUS;
     }
 }

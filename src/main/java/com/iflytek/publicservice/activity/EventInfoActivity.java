@@ -198,7 +198,7 @@ public class EventInfoActivity extends BaseActivity {
         }
         if (StringUtils.isNotBlank(user_info)) {
             try {
-                mAccount = (Account) new Gson().fromJson(user_info, Account.class);
+                mAccount = new Gson().fromJson(user_info, Account.class);
                 MyApp.getInstance().setUserId(mAccount.userId);
                 if (mAccount.communityCode != null) {
 
@@ -512,7 +512,7 @@ public class EventInfoActivity extends BaseActivity {
 
     private void setUserInfoOnActivityResult(Intent intent) {
         try {
-            mAccount = (Account) new Gson().fromJson(intent.getStringExtra("user_info"), Account.class);
+            mAccount = new Gson().fromJson(intent.getStringExtra("user_info"), Account.class);
             MyApp.getInstance().setUserId(mAccount.userId);
             KLog.a("isLogin()", "isLogin()+--- 1---+" + MyApp.getInstance().isLogin());
             //保存小区ID

@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
         abParent.addView(mFrameLayout);
 
-        tipClickBtn.setTag(Integer.valueOf(1));
+        tipClickBtn.setTag(1);
         tipClickBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     int tag = (Integer) view.getTag();
                     switch (tag) {
                         case 1:
-                            view.setTag(Integer.valueOf(2));
+                            view.setTag(2);
                             tipImg.setBackgroundResource(R.drawable.home_jcsj_tip);
                             ViewGroup.LayoutParams layoutParams = tipSpace.getLayoutParams();
                             layoutParams.height = AutoUtils.getPercentWidthSize(580 - statusbarH);
@@ -163,7 +163,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                             break;
 
                         case 2:
-                            view.setTag(Integer.valueOf(3));
+                            view.setTag(3);
                             tipImg.setBackgroundResource(R.drawable.home_fjhdzm_tip);
                             layoutParams = tipSpace.getLayoutParams();
                             layoutParams.height = AutoUtils.getPercentHeightSize(390 - statusbarH);
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                             break;
 
                         case 3:
-                            view.setTag(Integer.valueOf(4));
+                            view.setTag(4);
                             tipImg.setBackgroundResource(R.drawable.home_dnlrh_tip);
                             layoutParams = tipSpace.getLayoutParams();
                             layoutParams.height = AutoUtils.getPercentHeightSize(560 - statusbarH);
@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
         bean.name = "未知";
         bean.path = "";
         mHomeImageDatas.add(bean);
-        ((SimpleImageBanner) ((SimpleImageBanner) mSlidImgViewPager.setPeriod(3L)).setSource(mHomeImageDatas)).startScroll();
+        mSlidImgViewPager.setPeriod(3L).setSource(mHomeImageDatas).startScroll();
         // 设置点击监听
         mSlidImgViewPager.setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override

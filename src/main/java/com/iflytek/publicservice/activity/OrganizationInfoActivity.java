@@ -495,7 +495,7 @@ public class OrganizationInfoActivity extends BaseActivity implements View.OnCli
 				Intent intent = new Intent();
 				ComponentName cn = new ComponentName("com.iflytek.hbipsp", "com.iflytek.hbipsp.activity.DialogShareActivity");
 				intent.setComponent(cn);
-				intent.putExtra("title", (CharSequence) titleTextBtn.getText());
+				intent.putExtra("title", titleTextBtn.getText());
 				intent.putExtra("imgUrl", mOrg.orgImgUrl);
 				intent.putExtra("desc", "");
 				intent.putExtra("linkUrl", mShareUrl);

@@ -233,7 +233,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 		mBackPop.setContentView(view);
 		mBackPop.setWidth(LayoutParams.WRAP_CONTENT);
 		mBackPop.setHeight(LayoutParams.WRAP_CONTENT);
-		View back_to_home = (View) view.findViewById(R.id.back_to_homepage);
+		View back_to_home = view.findViewById(R.id.back_to_homepage);
 		back_to_home.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -133,14 +133,14 @@ public class BaseRequstUtils {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			SoapResult result = (SoapResult) msg.obj;
-			b.a("responseData", (Object) "=================response=========================");
+			b.a("responseData", "=================response=========================");
 			try {
 				b.b("responseData", gsonOjb.toJson(result));
 				b.b("responseData data", result.getData());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			b.a("responseData", (Object) "==========================================");
+			b.a("responseData", "==========================================");
 			
 			if (result.isFlag()) { // 请求成功了
 				Object obj = result.getData();

@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
         tipClickBtn = (UIButton) mMaskView.findViewById(R.id.tipClickBtn);
 
         ViewGroup.LayoutParams layoutParams = tipSpace.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !"HUAWEI,HTC,motorola".contains(Build.MANUFACTURER)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !ignoreList.contains(Build.MANUFACTURER)) {
             statusbarH = 0;
         } else {
             statusbarH = 48;// 固定
@@ -800,7 +800,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
                 case INTENT_FOR_LOGGIN_REQUEST:

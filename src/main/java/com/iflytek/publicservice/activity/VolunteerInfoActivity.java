@@ -247,7 +247,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 		});
 		mBackPop.setOutsideTouchable(true);
 		mBackPop.setFocusable(true);
-		mBackPop.setBackgroundDrawable(new ColorDrawable(0));
+		mBackPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void gotoOrtherHomePage() {

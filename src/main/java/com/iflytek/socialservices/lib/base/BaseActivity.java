@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -531,7 +532,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // contains() is a case-sensitive substring test on the comma-joined list, so "HTC" matches
         // and "htc" does not. This condition must stay identical to the one in onCreate, because
         // mPagePaddingTop is only filled in there.
-        if (android.os.Build.VERSION.SDK_INT >= 19 && !((ignoreList.contains(android.os.Build.MANUFACTURER)))) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && !ignoreList.contains(android.os.Build.MANUFACTURER)) {
 
             //在4.4的手机上，需要解决软件占为整个屏幕的大小的问题
             int realTopSize = (int) (iconHeightRate * diaplayWidth) + mPagePaddingTop;
@@ -599,7 +600,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // 浮层参数，防止浮层吞咽TOUCH事件
         mMonitorParams = new WindowManager.LayoutParams();
         mMonitorParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        mMonitorParams.format = 1;
+        mMonitorParams.format = PixelFormat.RGBA_8888;
         mMonitorParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         mMonitorParams.width = 60;
@@ -686,7 +687,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 
         // Only this branch sets mPagePaddingTop. Otherwise it stays 0.
-        if (android.os.Build.VERSION.SDK_INT >= 19 && !((ignoreList.contains(android.os.Build.MANUFACTURER)))) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && !ignoreList.contains(android.os.Build.MANUFACTURER)) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //透明导航栏
@@ -695,7 +696,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // On API 21+ the translucent flags added just above are cleared again. The bars become
             // transparent while the layout still extends beneath them, which is why the top
             // padding is needed.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 //填充状态栏

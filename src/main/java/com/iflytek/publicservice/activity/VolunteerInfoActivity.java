@@ -157,7 +157,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 		linearLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -169,7 +169,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 		mBackHomeBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 点击事件处理
 				if (mBackPop != null) {
 					mBackPop.showAsDropDown(mBackHomeBtn);
@@ -237,7 +237,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 		back_to_home.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mBackPop != null) {
 					mBackPop.dismiss();
 				}
@@ -393,8 +393,8 @@ public class VolunteerInfoActivity extends BaseActivity {
 		if(StringUtils.isNotBlank(volunteerInfoBO.name)){
 			mVolunteerNameTxt.setText(volunteerInfoBO.name);
 		} else{
-			String userId = volunteerInfoBO.phone;
-			String s = "**"+(userId != null && userId.length()>4 ? userId.substring(userId.length()-4):"");
+			String phone = volunteerInfoBO.phone;
+			String s = "**"+(phone != null && phone.length()>4 ? phone.substring(phone.length()-4):"");
 			mVolunteerNameTxt.setText(s);
 		}
 		if(2 == volunteerInfoBO.sex){
@@ -544,8 +544,8 @@ public class VolunteerInfoActivity extends BaseActivity {
 	}
 	class InputTextWatcher implements TextWatcher {
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			if (arg0.length() > 0) {
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 0) {
 				mSendBtn.setSelected(true);
 				mSendBtn.setClickable(true);
 			} else {
@@ -579,7 +579,7 @@ public class VolunteerInfoActivity extends BaseActivity {
 			mSendBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String content = mInputEdt.getText().toString();
 					String deviceSource = Build.MODEL;
 					if (StringUtils.isBlank(content)) {

@@ -187,7 +187,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // placeholder covers loading, empty URIs and failures.
         mOption = new DisplayImageOptions.Builder().showStubImage(R.drawable.similar_img_df) // 在ImageView加载过程中显示图片
                 .showImageForEmptyUri(R.drawable.similar_img_df) // image连接地址為空時
-                .showImageOnFail((R.drawable.similar_img_df)) // image加载失败
+                .showImageOnFail(R.drawable.similar_img_df) // image加载失败
                 .cacheInMemory(true) // 加載图片時會在記憶體中加載缓存
                 .cacheOnDisc(true) // 加载图片时会在磁盘中加载缓存
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
@@ -883,8 +883,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 if (offsetWide > 0) {
                     titleTextLayoutParams.rightMargin = offsetWide;
                 } else {
-                    int offsetWide2 = Math.abs(offsetWide);
-                    titleTextLayoutParams.leftMargin = offsetWide2;
+                    titleTextLayoutParams.leftMargin = Math.abs(offsetWide);
                 }
             }
 

@@ -21,10 +21,6 @@ public class MultiStateView extends FrameLayout {
     private View mContentView;
     private TextView mEmptyView;
 
-    public MultiStateView(Context context) {
-        this(context, null);
-    }
-
     public MultiStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

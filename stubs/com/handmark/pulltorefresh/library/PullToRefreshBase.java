@@ -69,10 +69,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode == null ? Mode.PULL_FROM_START : mode;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener = listener;
     }

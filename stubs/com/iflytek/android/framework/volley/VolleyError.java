@@ -2,16 +2,4 @@
 package com.iflytek.android.framework.volley;
 
 public class VolleyError extends Exception {
-
-    public VolleyError() {
-        super();
-    }
-
-    public VolleyError(String message) {
-        super(message);
-    }
-
-    public VolleyError(Throwable cause) {
-        super(cause);
-    }
 }

@@ -10,12 +10,4 @@ public class RequestData {
         this.method = method;
         this.params = params;
     }
-
-    public String getMethod() {
-        return method;
-    }
-
-    public String getParams() {
-        return params;
-    }
 }

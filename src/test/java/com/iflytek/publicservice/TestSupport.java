@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -98,6 +99,12 @@ public final class TestSupport {
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
         settle(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Makes the host app's screen resolvable, as when the host is installed. */
+    public static void registerHost(String activity) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("com.iflytek.hbipsp", "com.iflytek.hbipsp.activity." + activity));
     }
 
     public static String userInfo(String userId) {

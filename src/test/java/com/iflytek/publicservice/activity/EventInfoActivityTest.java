@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -161,8 +160,7 @@ public class EventInfoActivityTest {
     public void everySignUpGuardAnswers() {
         EventInfoActivity_ anon = open("a1", null);
         assertEquals("请先去登录", tapToast(anon));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName("com.iflytek.hbipsp", "com.iflytek.hbipsp.activity.LoginActivity"));
+        TestSupport.registerHost("LoginActivity");
         anon.mDoBtn.performClick();
         ShadowActivity.IntentForResult login = shadowOf(anon).getNextStartedActivityForResult();
         assertEquals(77, login.requestCode);

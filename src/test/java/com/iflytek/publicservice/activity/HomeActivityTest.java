@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -211,8 +210,7 @@ public class HomeActivityTest {
         uncertified.mVolunteerBtn.performClick();
         assertEquals("请先去实名认证", ShadowToast.getTextOfLatestToast());
         for (String host : new String[]{"LoginActivity", "CertifyConfirmActivity"}) {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                    new ComponentName("com.iflytek.hbipsp", "com.iflytek.hbipsp.activity." + host));
+            TestSupport.registerHost(host);
         }
         home.mVolunteerBtn.performClick();
         Intent login = shadowOf(home).getNextStartedActivityForResult().intent;

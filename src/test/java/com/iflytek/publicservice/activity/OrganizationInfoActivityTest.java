@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -173,8 +172,7 @@ public class OrganizationInfoActivityTest {
         OrganizationInfoActivity_ a = open(null, "o1");
         a.mJoinBtn.performClick();
         assertEquals("请先去登录", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName("com.iflytek.hbipsp", "com.iflytek.hbipsp.activity.LoginActivity"));
+        TestSupport.registerHost("LoginActivity");
         a.mJoinBtn.performClick();
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.iflytek.hbipsp.activity.LoginActivity", login.intent.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -57,11 +56,6 @@ public class VolunteerInfoActivityTest {
         TestSupport.settle(() -> v.mActiveCountTxt.getText().length() > 0);
         TestSupport.settle();
         return v;
-    }
-
-    private static void registerHost(String activity) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName(HOST, HOST + ".activity." + activity));
     }
 
     private static String text(View view, int id) {
@@ -136,7 +130,7 @@ public class VolunteerInfoActivityTest {
         assertEquals("请先去登陆", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(v).getNextStartedActivity());
 
-        registerHost("LoginActivity");
+        TestSupport.registerHost("LoginActivity");
         v.mAttentionBtn.performClick();
         ShadowActivity.IntentForResult login = shadowOf(v).getNextStartedActivityForResult();
         assertEquals(100, login.requestCode);
@@ -172,7 +166,7 @@ public class VolunteerInfoActivityTest {
         assertFalse(menu.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请先安装"));
         assertNull(shadowOf(v).getNextStartedActivity());
-        registerHost("OtherHomeActivity");
+        TestSupport.registerHost("OtherHomeActivity");
         v.findViewById(R.id.rightbtn).performClick();
         menu.getContentView().findViewById(R.id.back_to_homepage).performClick();
         Intent home = shadowOf(v).getNextStartedActivity();
